@@ -1,0 +1,5 @@
+package com.taltanix.lib.config;
+
+public interface ConfigCallBack {
+     void configScuess();
+}

@@ -1,0 +1,433 @@
+package com.taltanix.lib.manager;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.taltanix.lib.TaltanixSdk;
+import com.taltanix.lib.bean.User;
+import com.taltanix.lib.login.LoginResultLisenter;
+import com.taltanix.lib.login.RefreshInfoListener;
+import com.taltanix.lib.pay.PayResultListener;
+import com.taltanix.lib.plugin.CorePugin;
+import com.taltanix.lib.utils.AndroidUtils;
+import com.taltanix.lib.utils.SignUtil;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class NormalManager extends CorePugin {
+
+    protected Activity mActivity;
+
+    public static NormalManager getInstance() {
+        return NormalManagerHolder.normalManager;
+    }
+
+    @Override
+    public void bindMainActivityLifeCircle(int step, Activity mainActivity) {
+        if (step == 1) {
+            mActivity = mainActivity;
+            firstRun(mainActivity);
+        }
+    }
+
+
+    @Override
+    public void onLoginSuccess(String loginResultData) {
+        checkReportPromo();
+    }
+
+    public void firstRun(Activity activity) {
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("FirstRun", activity.MODE_PRIVATE);
+        boolean firstRun = sharedPreferences.getBoolean("BaiDu_Channel", true);
+        if (firstRun) {
+            sharedPreferences.edit().putBoolean("BaiDu_Channel", false).commit();
+            String channel = TaltanixSdk.getAppChannel();
+            if (channel.equals("200001130")) {
+                //百度渠道将在这里获取key
+                getBaiduToken(activity);
+            }
+        }
+    }
+
+    public void getBaiduToken(Activity activity) {
+        Log.e("scheme", "call checkToken");
+        String token = "";
+        Intent intent = activity.getIntent();
+        String scheme = null;
+        if (intent != null) {
+            scheme = intent.getScheme();
+            if (scheme != null) {
+                Uri uri = intent.getData();
+                if (uri != null) {
+                    token = uri.getQueryParameter("token");
+                }
+            }
+        }
+        if (TextUtils.isEmpty(token)) {
+            if (TextUtils.isEmpty(clipText)) {
+                clipText = AndroidUtils.getClipText();
+            }
+            Log.d("粘贴板内容", TextUtils.isEmpty(clipText) ? "empty" : "present");
+            if (TextUtils.isEmpty(clipText)) {
+                return;
+            }
+            String[] arr = clipText.split("=");
+            if (arr.length == 2) {
+                if (arr[0].equals("token")) {
+                    token = arr[1];
+                }
+            }
+        }
+        if (!TextUtils.isEmpty(token)) {
+            Log.d("baidu token", "found");
+            checkBaiDuToken(token);
+        }
+    }
+
+    private String clipText = "";
+
+    public void checkBaiDuToken(String token) {
+        String key = "YOUR_BAIDU_SIGN_KEY";
+        String message = "token=" + token;
+
+        String sign = SignUtil.sha256_HMAC(message, key);
+
+        OkHttpClient ok = new OkHttpClient();
+        FormBody builder = new FormBody.Builder()
+                .add("token", token)
+                .add("sign", sign)
+                .build();
+        ok.newCall(new Request.Builder().url("https://eopa.baidu.com/api/task/external/90/complete").post(builder).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response == null) {
+                    return;
+                }
+                String jsonStr = response.body().string();
+                final ResponseBaidu responseBaidu = new Gson().fromJson(jsonStr, ResponseBaidu.class);
+                if (responseBaidu == null || responseBaidu.errno != 0) {
+                    //请求任务失败
+                    return;
+                }
+
+                if (mActivity != null && responseBaidu != null && responseBaidu.data != null) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
+                            builder.setMessage(responseBaidu.data.message);
+                            builder.setPositiveButton(responseBaidu.data.btnText, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    String url = "";
+                                    if (!TextUtils.isEmpty(responseBaidu.data.url)) {
+                                        url = responseBaidu.data.url;
+                                    } else if (!TextUtils.isEmpty(responseBaidu.data.schema)) {
+                                        url = responseBaidu.data.schema;
+                                    } else if (!TextUtils.isEmpty(responseBaidu.data.downloadPage)) {
+                                        url = responseBaidu.data.downloadPage;
+                                    }
+                                    if (!TextUtils.isEmpty(url)) {
+                                        Intent intent = new Intent();
+                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setData(Uri.parse(url));
+                                        // 从 Application Context 启动需要新任务栈
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        mActivity.getApplicationContext().startActivity(intent);
+                                    }
+                                }
+                            });
+                            AlertDialog dialog = builder.create();
+                            TextView textView = new TextView(mActivity);
+                            textView.setText("提示");
+
+                            textView.setPadding(10, 30, 10, 10);// 设置偏移
+                            // 居中显示
+                            textView.setGravity(Gravity.CENTER);
+                            textView.setTextSize(18);
+                            dialog.setCustomTitle(textView);
+                            dialog.setCancelable(false);
+                            dialog.show();
+                            Button btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                            LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) btnPositive.getLayoutParams();
+                            ll.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                            ll.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                            ll.gravity = Gravity.CENTER;
+                            ll.setMargins(100, 20, 100, 20);
+                            btnPositive.setLayoutParams(ll);
+                            btnPositive.setTextSize(16);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void checkReportPromo() {
+        SharedPreferences sharedPreferences = mActivity.getSharedPreferences("Promo", mActivity.MODE_PRIVATE);
+        Boolean platformReport = sharedPreferences.getBoolean("Platform", true);
+        Boolean scoreWallReport = sharedPreferences.getBoolean("ScoreWall", true);
+        if (platformReport) {
+            getPlatformParams();
+        }
+        if (scoreWallReport) {
+            getScoreWallParams();
+        }
+    }
+
+    private void getPlatformParams() {
+        String channelId = "";
+        String token = "";
+        String appSecretKey = "";
+        String redirectUri = "";
+        if (TextUtils.isEmpty(clipText)) {
+            clipText = AndroidUtils.getClipText();
+        }
+        Log.d("粘贴板内容", TextUtils.isEmpty(clipText) ? "empty" : "present");
+        if (TextUtils.isEmpty(clipText)) {
+            return;
+        }
+        String[] arr = clipText.split("&");
+        for (String paramArr : arr) {
+            String[] singleParamArr = paramArr.split("=");
+            String key = singleParamArr[0];
+            if (key.equals("token")) {
+                token = singleParamArr[1];
+            } else if (key.equals("channelId")) {
+                channelId = singleParamArr[1];
+            } else if (key.equals("secretKey")) {
+                appSecretKey = singleParamArr[1];
+            } else if (key.equals("redirect_uri")) {
+                redirectUri = singleParamArr[1];
+            }
+        }
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        try {
+            //解码
+            redirectUri = URLDecoder.decode(redirectUri, "UTF-8");
+            redirectUri += "/" + appSecretKey;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        RequestBody formBuilder = new FormBody.Builder().build();
+
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(redirectUri)
+                .post(formBuilder)
+                .addHeader("Authorization", token)
+                .addHeader("App-Channel", channelId).build();
+        Call call = client.newCall(request);
+        DoReportPlatform(call, "Platform");
+    }
+
+    private void getScoreWallParams() {
+        String sign = "";
+        String redirectUri = "";
+        if (TextUtils.isEmpty(clipText)) {
+            clipText = AndroidUtils.getClipText();
+        }
+        Log.d("粘贴板内容", TextUtils.isEmpty(clipText) ? "empty" : "present");
+        if (TextUtils.isEmpty(clipText)) {
+            return;
+        }
+        String[] arr = clipText.split("&");
+        for (String paramArr : arr) {
+            String[] singleParamArr = paramArr.split("=", 2);
+            String key = singleParamArr[0];
+            if (key.equals("redirect_uri")) {
+                redirectUri = singleParamArr[1];
+            } else if (key.equals("sign")) {
+                sign = singleParamArr[1];
+            }
+        }
+        if (TextUtils.isEmpty(sign)) {
+            return;
+        }
+        try {
+            redirectUri = URLDecoder.decode(redirectUri, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        OkHttpClient client = new OkHttpClient();
+        JSONObject json = new JSONObject();
+        json.put("sign", sign);
+        json.put("tToken", AccountManager.getInstance().getSingleToken());
+        String signValue = JSON.toJSONString(json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), signValue);
+        Request request = new Request.Builder()
+                .url(redirectUri)
+                .post(body)
+                .build();
+        Call call = client.newCall(request);
+        DoReportPlatform(call, "ScoreWall");
+    }
+
+
+    private void DoReportPlatform(Call call, final String storeKey) {
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response == null) {
+                    return;
+                }
+                int code = response.code();
+                final JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(response.body().string());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (jsonObject == null || jsonObject.get("code") == null) {
+                    return;
+                }
+                if ((int) jsonObject.get("code") == 200) {
+                    //只有在返回code为200时才更改SharedPreferences值
+                    SharedPreferences sharedPreferences = mActivity.getSharedPreferences("Promo", mActivity.MODE_PRIVATE);
+                    sharedPreferences.edit().putBoolean(storeKey, false).apply();
+                } else {
+                    if (jsonObject.get("message") == null) {
+                        return;
+                    }
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mActivity, jsonObject.get("message").toString(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    public void pay(String payObj, PayResultListener payResultListener) {
+        PayManager.getInstance().pay(payObj, payResultListener);
+    }
+
+    @Override
+    public void logout() {
+    }
+
+    @Override
+    public void login(Activity activity, int type, LoginResultLisenter loginResultLisenter) {
+        switch (type) {
+            case 1:
+                TaltanixSdk.getLoginManager().visitorLogin(loginResultLisenter);
+                break;
+            case 2:
+                TaltanixSdk.getLoginManager().qqLogin(activity, loginResultLisenter);
+                break;
+            case 3:
+                TaltanixSdk.getLoginManager().wxLogin(loginResultLisenter);
+                break;
+        }
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onKeyBackDown(Activity activity) {
+        activity.finish();
+        System.exit(0);
+    }
+
+    @Override
+    public void autoLogin(Activity activity, final LoginResultLisenter resultLisenter) {
+        TaltanixSdk.getAccountManager().updateTokenAndUserInfo(new RefreshInfoListener() {
+
+            @Override
+            public void success(User mUser) {
+                resultLisenter.loginSuccess(mUser);
+            }
+
+            @Override
+            public void failed(String err) {
+                resultLisenter.loginFailed(new Throwable(err));
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 2001) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                DeviceInfoManager.sendAppRecord(3);
+            } else {
+                DeviceInfoManager.sendAppRecordWithoutIMEI(3);
+            }
+        }
+    }
+
+    @Override
+    public void initApplication(Application application) {
+    }
+
+    public class ResponseBaidu {
+        public int errno;
+        public String errmsg;
+        public Data data;
+
+        public class Data {
+            public String message;
+            public String url;
+            public String schema;
+            public String downloadPage;
+            public String btnText;
+            public int toastDuration;
+        }
+    }
+
+    private static final class NormalManagerHolder {
+        private static final NormalManager normalManager = new NormalManager();
+    }
+}
