@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.taltanix.lib.bean.ShareBean;
-import com.taltanix.lib.login.ThirdPartyManager;
+import com.taltanix.lib.manager.ThirdPartyManager;
 import com.taltanix.lib.share.ShareBuilder;
 import com.taltanix.lib.share.ShareListener;
 import com.tencent.tauth.IUiListener;

@@ -33,7 +33,7 @@ import com.taltanix.lib.proxy.KuaiShouProxy;
 import com.taltanix.lib.proxy.LenovoProxy;
 import com.taltanix.lib.proxy.MeizuProxy;
 import com.taltanix.lib.proxy.NiGuangProxy;
-import com.taltanix.lib.proxy.NormalProxy;
+import com.taltanix.lib.manager.NormalManager;
 import com.taltanix.lib.proxy.OcpcProxy;
 import com.taltanix.lib.proxy.OppoProxy;
 import com.taltanix.lib.proxy.PPTVProxy;
@@ -81,7 +81,7 @@ public class TaltanixSdkPlugin implements PuginConstans {
             case "poxiao_normal_houtuo":
             case "bhsh":
             case "fkbyj_normal":
-                proxy = NormalProxy.getInstance();
+                proxy = NormalManager.getInstance();
                 break;
             case "ocpc":
                 proxy = OcpcProxy.getInstance();

@@ -92,7 +92,7 @@ public class RegisitHandler extends BaseLogin {
                                     // A null receiver here means getInstance must be a static
                                     // method.
                                     Object object = getInstance.invoke(null);
-                                    Method onRegister = clz.getMethod("onRegister",int.class,boolean.class);
+                                    Method onRegister = clz.getMethod("onRegister",int.class,Boolean.class);
                                     onRegister.invoke(object,1,true);
                                 } catch (Exception e) {
                                     e.printStackTrace();

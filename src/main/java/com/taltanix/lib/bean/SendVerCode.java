@@ -1,0 +1,13 @@
+package com.taltanix.lib.bean;
+
+public class SendVerCode {
+    private String phone;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+}

@@ -1,0 +1,7 @@
+package com.taltanix.lib.login;
+
+public interface LogOutListener {
+    void logOutSuccess();
+
+    void logOutError();
+}

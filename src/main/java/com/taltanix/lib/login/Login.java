@@ -1,0 +1,5 @@
+package com.taltanix.lib.login;
+
+public interface Login {
+    void login();
+}

@@ -1,0 +1,7 @@
+package com.taltanix.lib.login;
+
+public interface RequestUserReceiveInfoListener {
+    void requestSuccess(String json);
+
+    void requestFailed(String msg);
+}

@@ -1,0 +1,7 @@
+package com.taltanix.lib.login.regisit;
+
+public interface RequestListener {
+    void requestSuccess();
+
+    void requestError(String msg);
+}

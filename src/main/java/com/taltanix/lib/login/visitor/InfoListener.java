@@ -1,0 +1,7 @@
+package com.taltanix.lib.login.visitor;
+
+public interface InfoListener {
+    void getInfoError();
+
+    void getInfoLoading();
+}

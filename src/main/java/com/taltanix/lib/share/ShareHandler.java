@@ -1,0 +1,10 @@
+package com.taltanix.lib.share;
+
+import android.app.Activity;
+
+import com.taltanix.lib.bean.ShareBean;
+
+// SKELETON: to be written
+public abstract class ShareHandler {
+    public abstract void share(Activity activity, ShareBean shareBean, ShareListener shareListener);
+}

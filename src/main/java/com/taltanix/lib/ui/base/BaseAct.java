@@ -1,0 +1,7 @@
+package com.taltanix.lib.ui.base;
+
+import android.app.Activity;
+
+// SKELETON: to be written
+public class BaseAct extends Activity {
+}
