@@ -1,0 +1,10 @@
+/*
+ * Part of the game-server stand-in (see GameServer).
+ */
+package gameserver;
+
+// SKELETON: to be written
+class PayRoutes {
+    static void register(GameServer server) {
+    }
+}
