@@ -1,4 +1,6 @@
-// SKELETON: to be written
+/*
+ * Stand-in for the Luban image compressor's listener (see Luban): told on the main thread.
+ */
 package top.zibin.luban;
 
 import java.io.File;

@@ -76,6 +76,38 @@ public abstract class GameTestBase {
         throw new AssertionError("no script " + prefix + " in " + Cocos2dxJavascriptJavaBridge.scripts);
     }
 
+    /** Runs the action and asserts that it ends the app through System.exit(0) (caught here). */
+    @SuppressWarnings("removal")
+    protected static void assertExits(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new ExitException(status);
+            }
+        });
+        try {
+            action.run();
+            throw new AssertionError("the app did not exit");
+        } catch (ExitException e) {
+            org.junit.Assert.assertEquals(0, e.status);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
+
+    private static class ExitException extends SecurityException {
+        final int status;
+
+        ExitException(int status) {
+            this.status = status;
+        }
+    }
+
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

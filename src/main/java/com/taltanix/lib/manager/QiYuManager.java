@@ -1,6 +1,12 @@
 package com.taltanix.lib.manager;
 
-// SKELETON: to be written
+import com.taltanix.lib.TaltanixSdk;
+
+import qiyu.QiYuServiceActivity;
+
+/**
+ * 七鱼客服：以当前玩家的身份打开客服会话
+ */
 public class QiYuManager {
     private static final QiYuManager INSTANCE = new QiYuManager();
 
@@ -9,5 +15,6 @@ public class QiYuManager {
     }
 
     public void openCSActivity() {
+        QiYuServiceActivity.open(TaltanixSdk.getAppAplication(), "在线客服", AccountManager.getInstance().getJsonUser());
     }
 }

@@ -2,8 +2,10 @@ package com.taltanix.lib.manager;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.taltanix.lib.constant.Constants;
 import com.taltanix.lib.dialog.SelectPhotoDialog;
@@ -68,6 +70,13 @@ public class SelectPhotoManager {
     }
 
     private void select(int id, Activity activity) {
+        if (id == TAKE_A_PICTURE) {
+            // 拍照的图片写入相册新建的一项，其 DATA 列给出压缩所需的路径
+            uriCamera = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+            activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uriCamera), TAKE_A_PICTURE);
+        } else {
+            activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), CHOOSE_PICTURE);
+        }
     }
 
     /**

@@ -1,0 +1,207 @@
+package com.ralneria.by001.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.ralneria.by001.R;
+import com.taltanix.lib.JsToJava;
+import com.taltanix.lib.constant.BasicUrl;
+
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.LaunchActivity;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+
+import gameserver.GameServer;
+
+/**
+ * The app under Robolectric, for a person: starts the game-server stand-in, starts the app from
+ * its launcher, agrees to the consent screen, reaches the game activity, then takes the game
+ * script's part. Each line on standard input is one of:
+ * <pre>
+ *   &lt;JsToJava method&gt; [args]        e.g. phoneLogin 13800000000 secret; a one-argument method
+ *                                  takes the rest of the line (openPay {"productId":"p1"})
+ *   result &lt;requestCode&gt; &lt;resultCode&gt; [data uri] [key=value ...]
+ *                                  what another app returns to the game activity
+ *   permission &lt;requestCode&gt; granted|denied   the answer to a permission request
+ *   wx auth &lt;code&gt; | wx share &lt;errCode&gt;     the WeChat app's answer, through WXEntryActivity
+ *   server &lt;Class&gt;.&lt;method&gt; [args]        a call on the game-server stand-in (e.g. its test hooks)
+ *   back                           the back key
+ *   wait &lt;seconds&gt;                 let time pass (downloads, polling)
+ * </pre>
+ * Every script the engine stand-in receives is printed as "[js] ...", the server's requests as
+ * "[server] ...", and every activity or service the app starts as "[start] ...".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+    private static GameServer server;
+    private Application app;
+    private AppActivity game;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new GameServer();
+        System.setProperty("sdk.host", server.url());
+        System.out.println("[run] game-server stand-in on " + server.url());
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        BasicUrl.BASE_HADOOP_URL.setUrl(server.url());
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+        System.out.println("[consent] " + ((TextView) launch.findViewById(R.id.textContent)).getText());
+        launch.findViewById(R.id.btnAgree).performClick();
+        System.out.println("[run] agreed; phone-state permission granted");
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        launch.onRequestPermissionsResult(1001, new String[]{"android.permission.READ_PHONE_STATE"},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        game = Robolectric.buildActivity(AppActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        System.out.println("[run] game activity started: " + game.getClass().getName());
+        settle(1.5);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            try {
+                command(line);
+            } catch (Throwable e) {
+                System.out.println("[run] " + line + ": " + (e.getCause() != null ? e.getCause() : e));
+            }
+            settle(1.5);
+        }
+        server.stop();
+    }
+
+    private void command(String line) throws Exception {
+        String[] words = line.split("\\s+");
+        String[] args = Arrays.copyOfRange(words, 1, words.length);
+        switch (words[0]) {
+            case "result":
+                Intent data = new Intent();
+                for (int i = 3; i < words.length; i++) {
+                    int eq = words[i].indexOf('=');
+                    if (eq > 0) {
+                        data.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
+                    } else {
+                        data.setData(Uri.parse(words[i]));
+                    }
+                }
+                Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                onActivityResult.setAccessible(true);
+                onActivityResult.invoke(game, Integer.parseInt(words[1]), Integer.parseInt(words[2]), data);
+                return;
+            case "permission":
+                boolean granted = "granted".equals(words[2]);
+                String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                if (granted) {
+                    shadowOf(app).grantPermissions(storage);
+                }
+                game.onRequestPermissionsResult(Integer.parseInt(words[1]), storage,
+                        new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+                return;
+            case "wx":
+                WeChatApp.answer(words[1], words[2]);
+                return;
+            case "server":
+                int dot = words[1].lastIndexOf('.');
+                print(call(Class.forName("gameserver." + words[1].substring(0, dot)), words[1].substring(dot + 1), args.length - 1 == 0
+                        ? new String[0] : Arrays.copyOfRange(args, 1, args.length), server));
+                return;
+            case "back":
+                game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                return;
+            case "wait":
+                settle(Double.parseDouble(words[1]));
+                return;
+            default:
+                String rest = line.substring(words[0].length()).trim();
+                print(call(JsToJava.class, words[0], args, null, rest));
+        }
+    }
+
+    /** Calls the named method with the words as its arguments; a one-argument method takes the whole rest. */
+    private static Object call(Class<?> type, String name, String[] words, Object receiver, String... rest) throws Exception {
+        for (Method method : type.getMethods()) {
+            Class<?>[] params = method.getParameterTypes();
+            if (!method.getName().equals(name) || params.length != words.length && !(params.length == 1 && rest.length == 1)) {
+                continue;
+            }
+            String[] values = params.length == 1 && rest.length == 1 ? new String[]{rest[0]} : words;
+            Object[] args = new Object[params.length];
+            for (int i = 0; i < params.length; i++) {
+                args[i] = params[i] == int.class ? (Object) Integer.parseInt(values[i])
+                        : params[i] == long.class ? (Object) Long.parseLong(values[i]) : values[i];
+            }
+            return method.invoke(Modifier.isStatic(method.getModifiers()) ? null : receiver, args);
+        }
+        throw new NoSuchMethodException(type.getSimpleName() + "." + name + " with " + words.length + " argument(s)");
+    }
+
+    private static void print(Object value) {
+        if (value != null) {
+            System.out.println("= " + value);
+        }
+    }
+
+    /** Lets the app run for a while: the main looper's clock follows real time; started activities and services run. */
+    private void settle(double seconds) {
+        for (long end = System.currentTimeMillis() + (long) (seconds * 1000); System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                System.out.println("[start] " + intent.toUri(0));
+                startOwn(intent, true);
+            }
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                System.out.println("[start] " + intent.toUri(0));
+                startOwn(intent, false);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Runs an activity or service of this app that the app started; other apps' intents are only printed. */
+    @SuppressWarnings("unchecked")
+    private void startOwn(Intent intent, boolean activity) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        try {
+            Class<?> type = Class.forName(intent.getComponent().getClassName());
+            if (activity) {
+                Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
+            } else {
+                Robolectric.buildService((Class<? extends android.app.Service>) type, intent).create().startCommand(0, 1);
+            }
+        } catch (Exception e) {
+            System.out.println("[run] could not start " + intent.getComponent() + ": " + e);
+        }
+    }
+}
