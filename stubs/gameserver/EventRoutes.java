@@ -1,8 +1,8 @@
 /*
  * Part of the game-server stand-in (see GameServer): the analytics uploads (/event/upload), the push
  * registrations (/push/upload), and a promotion platform's report address (/promo): the platform
- * hands out a link text for the player's clipboard (GET /promo/link), and after a login the SDK
- * reports it back; only parameters the platform handed out are answered with code 200.
+ * hands out a link text for the player's clipboard (promoLink), and after a login the SDK reports
+ * it back; only parameters the platform handed out are answered with code 200.
  * What they got is printed and kept in the public lists below.
  */
 package gameserver;
@@ -30,8 +30,10 @@ public class EventRoutes {
     /** the promotion platform's handed-out tokens → their secret keys, and signs */
     private static final Map<String, String> promoTokens = new ConcurrentHashMap<>();
     private static final List<String> promoSigns = new CopyOnWriteArrayList<>();
+    private static GameServer server;
 
     static void register(GameServer server) {
+        EventRoutes.server = server;
         server.route("POST", "/event/upload", request -> {
             JSONArray batch = JSON.parseArray(request.text());
             String userId = null;
@@ -63,8 +65,6 @@ public class EventRoutes {
                     + " device " + registration.get("deviceNum") + " alias '" + registration.get("alias") + "'");
             return "";
         });
-        server.rawRoute("GET", "/promo/link", (request, exchange) ->
-                GameServer.send(exchange, 200, "text/plain;charset=utf-8", promoLink(server).getBytes(StandardCharsets.UTF_8)));
         // Platform report: POST <redirect_uri>/<secretKey>, the token in Authorization
         server.rawRoute("POST", "/promo/*", (request, exchange) -> {
             String token = request.headers.get("authorization");
@@ -82,7 +82,7 @@ public class EventRoutes {
     }
 
     /** What the promotion platform puts in the player's clipboard: a new token, secret key and sign. */
-    public static String promoLink(GameServer server) {
+    public static String promoLink() {
         String token = GameServer.newToken();
         String secretKey = GameServer.newToken().substring(0, 8);
         String sign = GameServer.newToken();

@@ -167,7 +167,7 @@ public class GameServer {
 
     /** The user as the client sees it: no password. */
     public static JSONObject publicUser(JSONObject user) {
-        JSONObject copy = new JSONObject(user);
+        JSONObject copy = new JSONObject(new HashMap<>(user));
         copy.remove("password");
         return copy;
     }

@@ -1,4 +1,6 @@
-// SKELETON: to be written
+/*
+ * Stand-in for the QQ open SDK's IUiListener (see Tencent): the answer of a QQ request.
+ */
 package com.tencent.tauth;
 
 public interface IUiListener {

@@ -1,4 +1,6 @@
-// SKELETON: to be written
+/*
+ * Stand-in for the QQ open SDK's UiError (see Tencent): a failed QQ request.
+ */
 package com.tencent.tauth;
 
 public class UiError {

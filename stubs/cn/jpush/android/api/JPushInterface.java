@@ -3,7 +3,8 @@
  * service behind it: init registers the app at once under a registration id computed from the
  * app's package and the device's ANDROID_ID, keeps it, and on the first registration announces it
  * to the app's receiver with the REGISTRATION broadcast, as the client does. The channel and the
- * alias are kept on the device (the service they would be sent to is not there).
+ * alias are kept on the device (the service they would be sent to is not there). In debug mode it
+ * prints what it does.
  */
 package cn.jpush.android.api;
 
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
-import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -75,7 +75,7 @@ public class JPushInterface {
 
     private static void log(String msg) {
         if (debugMode) {
-            Log.d("JPush", msg);
+            System.out.println("[jpush] " + msg);
         }
     }
 }

@@ -87,6 +87,7 @@ public class DownloadTask {
             }
 
             @Override public void onSuccess(File response) {
+              synchronized (DownloadTask.this) {
               mSuccessNumber++;
               if (mSuccessNumber == mThreadSize) {
                 mDownloadCallback.onSuccess(response);
@@ -94,6 +95,7 @@ public class DownloadTask {
                 if (response != null && response.exists()){
                     saveDownLoadSuccessFilePath(DownloadTask.this.url,DownloadTask.this.mContentLength,response.getPath());
                 }
+              }
               }
             }
 

@@ -1,18 +1,47 @@
 package com.taltanix.lib.login;
 
-// SKELETON: to be written
+import com.taltanix.lib.net.retrofit.RxUtils;
+import com.taltanix.lib.net.retrofit.subscriber.HttpResultSubscriber;
+
+/**
+ * 游客登录
+ */
 public class YouKeLogin extends BaseLogin {
     public YouKeLogin(LoginResultLisenter l) {
         super(l);
     }
 
-    public static void canYouKeLogin(VisitorSupportListener listener) {
+    /**
+     * 问服务端能否游客登录，回调收到服务端的 json
+     */
+    public static void canYouKeLogin(final VisitorSupportListener listener) {
+        uicService().canVisitorLogin()
+                .compose(RxUtils.<String>defaultSchedulers())
+                .subscribe(new HttpResultSubscriber<String>() {
+                    @Override
+                    public void onSuccess(String json) {
+                        if (listener != null) {
+                            listener.success(json);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e, int code) {
+                        if (listener != null) {
+                            listener.failed(e.getMessage());
+                        }
+                    }
+                });
     }
 
     @Override
     public void login() {
+        requestLogin(uicService().visitorLogin(), "游客", false, "");
     }
 
+    /**
+     * 已发出的请求不撤回
+     */
     @Override
     public void loginCancel() {
     }

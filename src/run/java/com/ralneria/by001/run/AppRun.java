@@ -4,16 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralneria.by001.R;
 import com.taltanix.lib.JsToJava;
 import com.taltanix.lib.constant.BasicUrl;
+import com.taltanix.lib.download.DownloadService;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.LaunchActivity;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -30,7 +35,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import gameserver.GameServer;
 
@@ -46,6 +53,8 @@ import gameserver.GameServer;
  *   permission &lt;requestCode&gt; granted|denied   the answer to a permission request
  *   wx auth &lt;code&gt; | wx share &lt;errCode&gt;     the WeChat app's answer, through WXEntryActivity
  *   server &lt;Class&gt;.&lt;method&gt; [args]        a call on the game-server stand-in (e.g. its test hooks)
+ *   click &lt;view id name&gt;         taps that view in the showing dialog, else in the newest screen
+ *   broadcast &lt;action&gt; [key=value ...]   a broadcast to the app (e.g. a push from JPush)
  *   back                           the back key
  *   wait &lt;seconds&gt;                 let time pass (downloads, polling)
  * </pre>
@@ -57,6 +66,9 @@ public class AppRun {
     private static GameServer server;
     private Application app;
     private AppActivity game;
+    private DownloadService downloadService;
+    /** the app's screens, oldest first */
+    private final List<Activity> screens = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -69,6 +81,7 @@ public class AppRun {
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
         BasicUrl.BASE_HADOOP_URL.setUrl(server.url());
+        WeChatApp.install(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
         System.out.println("[consent] " + ((TextView) launch.findViewById(R.id.textContent)).getText());
@@ -77,7 +90,12 @@ public class AppRun {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         launch.onRequestPermissionsResult(1001, new String[]{"android.permission.READ_PHONE_STATE"},
                 new int[]{PackageManager.PERMISSION_GRANTED});
+        // the download service the update binds to (Robolectric binds only what it is given)
+        downloadService = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadService.class), downloadService.onBind(null));
         game = Robolectric.buildActivity(AppActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        screens.add(game);
         System.out.println("[run] game activity started: " + game.getClass().getName());
         settle(1.5);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -101,15 +119,7 @@ public class AppRun {
         String[] args = Arrays.copyOfRange(words, 1, words.length);
         switch (words[0]) {
             case "result":
-                Intent data = new Intent();
-                for (int i = 3; i < words.length; i++) {
-                    int eq = words[i].indexOf('=');
-                    if (eq > 0) {
-                        data.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
-                    } else {
-                        data.setData(Uri.parse(words[i]));
-                    }
-                }
+                Intent data = extras(new Intent(), 3, words);
                 Method onActivityResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
                 onActivityResult.setAccessible(true);
                 onActivityResult.invoke(game, Integer.parseInt(words[1]), Integer.parseInt(words[2]), data);
@@ -131,6 +141,18 @@ public class AppRun {
                 print(call(Class.forName("gameserver." + words[1].substring(0, dot)), words[1].substring(dot + 1), args.length - 1 == 0
                         ? new String[0] : Arrays.copyOfRange(args, 1, args.length), server));
                 return;
+            case "click":
+                int id = app.getResources().getIdentifier(words[1], "id", app.getPackageName());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+                for (int i = screens.size() - 1; view == null && i >= 0; i--) {
+                    view = screens.get(i).isFinishing() ? null : screens.get(i).findViewById(id);
+                }
+                System.out.println("[run] click " + words[1] + (view != null && view.performClick() ? "" : ": no such view"));
+                return;
+            case "broadcast":
+                app.sendBroadcast(extras(new Intent(words[1]).setPackage(app.getPackageName()), 2, words));
+                return;
             case "back":
                 game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 return;
@@ -141,6 +163,19 @@ public class AppRun {
                 String rest = line.substring(words[0].length()).trim();
                 print(call(JsToJava.class, words[0], args, null, rest));
         }
+    }
+
+    /** Puts the words from the index on as extras (key=value) or, without '=', as the data uri. */
+    private static Intent extras(Intent intent, int from, String[] words) {
+        for (int i = from; i < words.length; i++) {
+            int eq = words[i].indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
+            } else {
+                intent.setData(Uri.parse(words[i]));
+            }
+        }
+        return intent;
     }
 
     /** Calls the named method with the words as its arguments; a one-argument method takes the whole rest. */
@@ -196,7 +231,9 @@ public class AppRun {
         try {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             if (activity) {
-                Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
+                screens.add(Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup().get());
+            } else if (type == DownloadService.class) {
+                downloadService.onStartCommand(intent, 0, 1);
             } else {
                 Robolectric.buildService((Class<? extends android.app.Service>) type, intent).create().startCommand(0, 1);
             }
