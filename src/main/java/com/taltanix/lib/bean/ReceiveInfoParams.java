@@ -1,31 +1,7 @@
 package com.taltanix.lib.bean;
 
-public class ReceiveInfoParams {
-    private String receiverName;
-    private String receiverPhone;
-    private String receiverAddress;
-
-    public String getReceiverName() {
-        return receiverName;
-    }
-
-    public void setReceiverName(String receiverName) {
-        this.receiverName = receiverName;
-    }
-
-    public String getReceiverPhone() {
-        return receiverPhone;
-    }
-
-    public void setReceiverPhone(String receiverPhone) {
-        this.receiverPhone = receiverPhone;
-    }
-
-    public String getReceiverAddress() {
-        return receiverAddress;
-    }
-
-    public void setReceiverAddress(String receiverAddress) {
-        this.receiverAddress = receiverAddress;
-    }
+/**
+ * 修改收货信息的请求：与服务端返回的收货信息同样的字段
+ */
+public class ReceiveInfoParams extends ReceiveInfo {
 }
