@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -52,14 +53,15 @@ import gameserver.GameServer;
  *                                  what another app returns to the game activity
  *   permission &lt;requestCode&gt; granted|denied   the answer to a permission request
  *   wx auth &lt;code&gt; | wx share &lt;errCode&gt;     the WeChat app's answer, through WXEntryActivity
- *   server &lt;Class&gt;.&lt;method&gt; [args]        a call on the game-server stand-in (e.g. its test hooks)
+ *   server &lt;Class&gt;.&lt;method&gt; [args]        a call on the game-server stand-in (e.g. its test hooks);
+ *                                  PayRoutes.setPayStatus is refused: only a test's own call marks an order paid
  *   click &lt;view id name&gt;         taps that view in the showing dialog, else in the newest screen
  *   broadcast &lt;action&gt; [key=value ...]   a broadcast to the app (e.g. a push from JPush)
  *   back                           the back key
  *   wait &lt;seconds&gt;                 let time pass (downloads, polling)
  * </pre>
  * Every script the engine stand-in receives is printed as "[js] ...", the server's requests as
- * "[server] ...", and every activity or service the app starts as "[start] ...".
+ * "[server] ...", and every activity or service the app starts as "[start] ...", a bind as "[bind] ...".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -67,6 +69,9 @@ public class AppRun {
     private Application app;
     private AppActivity game;
     private DownloadService downloadService;
+    /** the permission request last answered, and the number of binds seen */
+    private ShadowActivity.PermissionsRequest answered;
+    private int binds;
     /** the app's screens, oldest first */
     private final List<Activity> screens = new ArrayList<>();
 
@@ -87,9 +92,7 @@ public class AppRun {
         System.out.println("[consent] " + ((TextView) launch.findViewById(R.id.textContent)).getText());
         launch.findViewById(R.id.btnAgree).performClick();
         System.out.println("[run] agreed; phone-state permission granted");
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-        launch.onRequestPermissionsResult(1001, new String[]{"android.permission.READ_PHONE_STATE"},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        answer(launch, 1001, true);
         // the download service the update binds to (Robolectric binds only what it is given)
         downloadService = Robolectric.buildService(DownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -125,19 +128,19 @@ public class AppRun {
                 onActivityResult.invoke(game, Integer.parseInt(words[1]), Integer.parseInt(words[2]), data);
                 return;
             case "permission":
-                boolean granted = "granted".equals(words[2]);
-                String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                if (granted) {
-                    shadowOf(app).grantPermissions(storage);
+                if (!answer(game, Integer.parseInt(words[1]), "granted".equals(words[2]))) {
+                    System.out.println("[run] no permission request " + words[1] + " is pending");
                 }
-                game.onRequestPermissionsResult(Integer.parseInt(words[1]), storage,
-                        new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
                 return;
             case "wx":
                 WeChatApp.answer(words[1], words[2]);
                 return;
             case "server":
                 int dot = words[1].lastIndexOf('.');
+                if (words[1].equals("PayRoutes.setPayStatus")) {
+                    System.out.println("[run] refused: only a test's own call may mark an order paid");
+                    return;
+                }
                 print(call(Class.forName("gameserver." + words[1].substring(0, dot)), words[1].substring(dot + 1), args.length - 1 == 0
                         ? new String[0] : Arrays.copyOfRange(args, 1, args.length), server));
                 return;
@@ -163,6 +166,24 @@ public class AppRun {
                 String rest = line.substring(words[0].length()).trim();
                 print(call(JsToJava.class, words[0], args, null, rest));
         }
+    }
+
+    /** Answers the activity's pending permission request as the system does: through its activity result. */
+    private boolean answer(Activity activity, int requestCode, boolean granted) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null || asked == answered || asked.requestCode != requestCode) {
+            return false;
+        }
+        answered = asked;
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (granted) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        }
+        shadowOf(activity).receiveResult(app.getPackageManager().buildRequestPermissionsIntent(asked.requestedPermissions),
+                Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        return true;
     }
 
     /** Puts the words from the index on as extras (key=value) or, without '=', as the data uri. */
@@ -210,10 +231,21 @@ public class AppRun {
                 System.out.println("[start] " + intent.toUri(0));
                 startOwn(intent, true);
             }
+            // Robolectric lists a bind among the started services; the app binds right after it starts,
+            // so the newest entries are the binds, which run no onStartCommand
+            List<Intent> services = new ArrayList<>();
             for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-                System.out.println("[start] " + intent.toUri(0));
-                startOwn(intent, false);
+                services.add(intent);
             }
+            int bound = shadowOf(app).getBoundServiceConnections().size();
+            for (int i = 0; i < services.size(); i++) {
+                boolean bind = i >= services.size() - (bound - binds);
+                System.out.println((bind ? "[bind] " : "[start] ") + services.get(i).toUri(0));
+                if (!bind) {
+                    startOwn(services.get(i), false);
+                }
+            }
+            binds = bound;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
