@@ -4,6 +4,9 @@ import android.text.TextUtils;
 
 import com.taltanix.lib.manager.AccountManager;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Retrofit;
@@ -26,6 +29,9 @@ public class ServiceFactory {
             })
             .build();
 
+    /** one Retrofit per base url, so that each keeps what it has parsed of the service interfaces */
+    private final Map<String, Retrofit> retrofits = new ConcurrentHashMap<>();
+
     private static final class ServiceFactoryHolder {
         private static final ServiceFactory serviceFactory = new ServiceFactory();
     }
@@ -38,12 +44,12 @@ public class ServiceFactory {
     }
 
     public <T> T createService(Class<T> serviceClass, String baseUrl) {
-        return new Retrofit.Builder()
-                .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
+        return retrofits.computeIfAbsent(baseUrl, url -> new Retrofit.Builder()
+                .baseUrl(url.endsWith("/") ? url : url + "/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build()
+                .build())
                 .create(serviceClass);
     }
 }
