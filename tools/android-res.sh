@@ -28,3 +28,5 @@ aapt package -f -m --auto-add-overlay \
   -M "$B/src/main/AndroidManifest.xml" -I "$FW" "${RES[@]}" \
   -J "$GEN" -F "$T/resources.ap_" \
   --extra-packages "$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)"
+# the app keeps its own Manifest class (src/main/java/com/ralneria/by001/Manifest.java)
+rm -f "$GEN/com/ralneria/by001/Manifest.java"

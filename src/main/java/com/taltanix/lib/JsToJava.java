@@ -1272,25 +1272,27 @@ public class JsToJava {
                     updateProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     updateProgressDialog.setTitle("正在更新文件...");
                     updateProgressDialog.setCancelable(false);
-                    updateProgressDialog.setProgress(progress);
+                    updateProgressDialog.setProgress(0);
                     updateProgressDialog.setMax(100);
                     updateProgressDialog.show();
                     // 后台线程逐步推进进度条
+                    final ProgressDialog shown = updateProgressDialog;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             // The ticker adds one step per sleep until the bar reaches 100. From 0
                             // with no reports, that takes about ten seconds at 100 ms a step. It
                             // stops as soon as the completion branch clears the dialog field.
-                            int progress = updateProgressDialog.getProgress();
+                            int progress = shown.getProgress();
                             while (progress < 100) {
                                 try {
                                     Thread.sleep(updateProgressSleep);
-                                    if (updateProgressDialog != null) {
+                                    ProgressDialog dialog = updateProgressDialog;
+                                    if (dialog != null) {
                                         // Re-reading the dialog before stepping keeps the ticker
                                         // from dropping below a value set by a newer report.
-                                        progress = Math.max(progress, updateProgressDialog.getProgress());
-                                        updateProgressDialog.setProgress(++progress);
+                                        progress = Math.max(progress, dialog.getProgress());
+                                        dialog.setProgress(++progress);
                                     } else {
                                         break;
                                     }

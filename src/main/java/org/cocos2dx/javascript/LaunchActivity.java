@@ -35,9 +35,9 @@ public class LaunchActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only one instance may run: a second launch finishes at once, and on "yingyongbao"
-        // flavors its intent goes to the plugin first.
-        if (mActivity != null && !mActivity.equals(this)) {
+        // Only one instance may run: a second launch into the running game's task finishes at
+        // once, and on "yingyongbao" flavors its intent goes to the plugin first.
+        if (mActivity != null && !mActivity.equals(this) && !isTaskRoot()) {
             Log.d("LaunchActivity", "Warning!Reduplicate game activity was detected.Activity will finish immediately.");
             if(Core.getInstance().getFlavor().contains("yingyongbao")) {
                 TaltanixSdkPlugin.getInstance().onNewIntent(getIntent());
@@ -137,7 +137,7 @@ public class LaunchActivity extends AppCompatActivity {
     protected void hideVirtualButton() {
         View decorView = getWindow().getDecorView();
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            decorView.setSystemUiVisibility(View.GONE);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }

@@ -151,6 +151,23 @@ public class EventJobsTest extends GameTestBase {
         assertEquals(reports + 3, EventRoutes.promoReports.size()); // no second Platform report
     }
 
+    @Test
+    public void promoWithAnEmptyValueNoAddressOrAnotherHostReportsNothing() throws Exception {
+        Field clipText = NormalManager.class.getDeclaredField("clipText");
+        clipText.setAccessible(true);
+        String elsewhere = EventRoutes.promoLink().replace("127.0.0.1", "localhost").replaceFirst("token=[^&]*", "token=");
+        int reports = EventRoutes.promoReports.size();
+        for (String text : new String[]{"token=&channelId=1&sign=s1", elsewhere}) {
+            clipText.set(XiaoMiProxy.getInstance(), "");
+            AndroidUtils.copyToClipboard(text);
+            Cocos2dxJavascriptJavaBridge.scripts.clear();
+            JsToJava.visitorLogin();
+            awaitScript("cc.Proxy.onSuccess('3'");
+        }
+        Thread.sleep(300);
+        assertEquals(reports, EventRoutes.promoReports.size());
+    }
+
     private JSONObject report(int from, String name) {
         return EventRoutes.promoReports.subList(from, EventRoutes.promoReports.size()).stream()
                 .filter(r -> name.equals(r.getString("report"))).findFirst().orElseThrow();

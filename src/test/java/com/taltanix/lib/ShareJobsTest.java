@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.ralneria.by001.run.WeChatApp;
 import com.taltanix.lib.bean.ShareBean;
 import com.taltanix.lib.core.R;
+import com.taltanix.lib.manager.SelectPhotoManager;
 import com.taltanix.lib.share.ShareBuilder;
 import com.taltanix.lib.share.ShareListener;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -25,6 +27,7 @@ import com.tencent.tauth.Tencent;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -188,5 +191,10 @@ public class ShareJobsTest extends GameTestBase {
         }
         assertEquals("image/jpeg", bounds.outMimeType);
         assertEquals(1280, bounds.outWidth);
+
+        // another activity gets a dialog of its own
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectPhotoManager.getInstance().showSelectPhotoDialog(other, null);
+        assertEquals(other, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

@@ -88,6 +88,10 @@ public class ThirdPartyJobsTest extends AccountTestBase {
         WeChatApp.answer("auth", "wx-code-14");
         assertEquals(visitorId, answer("cc.Proxy.onSuccess('15'").getString("userId"));
         JsToJava.bindToQQ();
+        idle();
+        qqAnswers(Activity.RESULT_CANCELED);
+        assertEquals("cc.Proxy.onFailed('16','获取QQ信息失败')", awaitScript("cc.Proxy.onFailed('16'"));
+        JsToJava.bindToQQ();
         qqSignsIn("qq-14", "绑定者");
         assertEquals(visitorId, answer("cc.Proxy.onSuccess('16'").getString("userId"));
         assertEquals("qq-14", server.users.get(visitorId).getString("qqOpenId"));

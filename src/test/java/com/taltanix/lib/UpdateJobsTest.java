@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.taltanix.lib.download.DownloadCallback;
 import com.taltanix.lib.download.DownloadService;
 import com.taltanix.lib.download.DownloadTask;
 import com.taltanix.lib.manager.UpdateManager;
@@ -112,6 +113,28 @@ public class UpdateJobsTest extends GameTestBase {
         assertEquals(install.getData(), awaitInstaller().getData());
         assertEquals(served, UpdateRoutes.servedBytes());
         assertArrayEquals(fetch(url), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+        // one part, all of it saved but its success not recorded: reported at once, nothing fetched
+        served = UpdateRoutes.servedBytes();
+        DownloadTask.saveDownLoadSuccessFilePath(url, size, "");
+        DownloadTask.saveThreadProgress(url, size, 0, size + "-" + size);
+        File[] done = new File[1];
+        new DownloadTask(DownloadService.DOWNLOAD_PATH, "resume_inner.apk", url, 1, size, new DownloadCallback() {
+            public void onFailure(Exception ex) {
+            }
+
+            public void onSuccess(File response) {
+                done[0] = response;
+            }
+
+            public void onProgress(long progress, long total) {
+            }
+
+            public void onPause(long progress, long total) {
+            }
+        }).init();
+        assertEquals(install.getData().getPath(), done[0].getPath());
+        assertEquals(served, UpdateRoutes.servedBytes());
     }
 
     /** Job 19: hot-update progress scaled by 0.6, closed by a value over 100; updateExit ends the app. */

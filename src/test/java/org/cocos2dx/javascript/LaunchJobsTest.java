@@ -24,6 +24,7 @@ import com.taltanix.lib.manager.ThirdPartyManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -85,7 +86,7 @@ public class LaunchJobsTest extends GameTestBase {
         first.onRequestPermissionsResult(1001, PHONE_STATE, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(AppActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 
-        LaunchActivity later = launch();
+        LaunchActivity later = Robolectric.buildActivity(LaunchActivity.class).setup().get(); // the game closed, the process lives on
         assertNull(later.findViewById(R.id.textContent));
         assertNull(shadowOf(later).getLastRequestedPermission());
         assertEquals(AppActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
@@ -94,7 +95,9 @@ public class LaunchJobsTest extends GameTestBase {
     @Test
     public void aSecondLaunchActivityFinishesAtOnce() throws Exception {
         launch();
-        LaunchActivity second = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class);
+        shadowOf(controller.get()).setIsTaskRoot(false); // started into the game's task, e.g. by a push
+        LaunchActivity second = controller.setup().get();
         assertTrue(second.isFinishing());
         assertNull(shadowOf(second).getNextStartedActivity());
     }

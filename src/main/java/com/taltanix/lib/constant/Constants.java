@@ -28,6 +28,8 @@ public class Constants {
     public static void refreshUrlAddress(){
         BASIC_PAY_URL = BasicUrl.BASE_PAY_URL.getUrl();
         BASIC_UIC_URL = BasicUrl.BASE_URL.getUrl() + "/member/";
+        BASIC_PLATFORM_URL = BasicUrl.BASE_URL.getUrl();
+        BASIC_GAME_URL = BasicUrl.BASE_GAME_URL.getUrl();
         BASIC_PUSH_URL = BasicUrl.BASE_URL.getUrl();
     }
 

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -114,7 +115,12 @@ public class DownloadService extends Service {
         notifyClickReceiver = new NotifyClickReceiver();
         IntentFilter intentFilter =  new IntentFilter();
         intentFilter.addAction("com.taltanix.notify.install");
-        registerReceiver(notifyClickReceiver,intentFilter);
+        // 只收本应用通知发出的安装广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notifyClickReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notifyClickReceiver, intentFilter, getPackageName() + ".permission.NOTIFY_INSTALL", null);
+        }
     }
 
     @Override
@@ -230,7 +236,7 @@ public class DownloadService extends Service {
         contentView.setImageViewResource(R.id.iv_icon, Core.getInstance().getApplication().getApplicationInfo().icon);
         contentView.setTextViewText(R.id.tv_progress,"0%");
         notification.contentView = contentView;
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationManager.notify(R.layout.notification_item, notification);
     }
@@ -258,7 +264,7 @@ public class DownloadService extends Service {
             Intent intent = new Intent();
             intent.setAction("com.taltanix.notify.install");
             intent.putExtra("uri",Uri.fromFile(new File(filePath)));
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notification.contentIntent = pendingIntent;
         }
         contentView.setTextViewText(R.id.tv_progress,progress*100/total+"%");

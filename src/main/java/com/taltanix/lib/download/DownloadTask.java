@@ -66,7 +66,8 @@ public class DownloadTask {
       } else {
         mTotalProgress += currentProgress;
         //此线程已经下载完毕，不再执行
-        if (currentProgress == mContentLength) {
+        if (currentProgress == endIndex - startIndex + 1) {
+          mSuccessNumber++;
           continue;
         }
          startIndex = startIndex + currentProgress;
@@ -114,6 +115,13 @@ public class DownloadTask {
           });
 
       mDownloadRunnables.add(downloadRunnable);
+    }
+    //各线程都已下载完毕
+    if (mSuccessNumber == mThreadSize) {
+      mDownloadCallback.onSuccess(file);
+      DownloadDispatcher.getInstance().recyclerTask(this);
+      saveDownLoadSuccessFilePath(url, mContentLength, file.getPath());
+      return;
     }
 
     for (DownloadRunnable downloadRunnable : mDownloadRunnables) {

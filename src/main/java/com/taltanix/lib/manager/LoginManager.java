@@ -437,7 +437,9 @@ public class LoginManager {
 
             @Override
             public void getInfoError() {
-
+                if (bindResultLisenter != null) {
+                    bindResultLisenter.loginFailed(new Throwable("获取QQ信息失败"));
+                }
             }
 
             @Override

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.taltanix.lib.TaltanixSdk;
 import com.taltanix.lib.bean.User;
+import com.taltanix.lib.constant.Constants;
 import com.taltanix.lib.login.LoginResultLisenter;
 import com.taltanix.lib.login.RefreshInfoListener;
 import com.taltanix.lib.pay.PayResultListener;
@@ -36,6 +37,7 @@ import java.net.URLDecoder;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -222,7 +224,7 @@ public class NormalManager extends CorePugin {
         }
         String[] arr = clipText.split("&");
         for (String paramArr : arr) {
-            String[] singleParamArr = paramArr.split("=");
+            String[] singleParamArr = paramArr.split("=", 2);
             String key = singleParamArr[0];
             if (key.equals("token")) {
                 token = singleParamArr[1];
@@ -245,11 +247,15 @@ public class NormalManager extends CorePugin {
             e.printStackTrace();
         }
 
+        HttpUrl url = HttpUrl.parse(redirectUri);
+        if (url == null) {
+            return;
+        }
         RequestBody formBuilder = new FormBody.Builder().build();
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(redirectUri)
+                .url(url)
                 .post(formBuilder)
                 .addHeader("Authorization", token)
                 .addHeader("App-Channel", channelId).build();
@@ -285,6 +291,11 @@ public class NormalManager extends CorePugin {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        // 用户的 token 只发往平台自己的域名
+        HttpUrl url = HttpUrl.parse(redirectUri);
+        if (url == null || !url.host().equals(HttpUrl.parse(Constants.BASIC_PLATFORM_URL).host())) {
+            return;
+        }
         OkHttpClient client = new OkHttpClient();
         JSONObject json = new JSONObject();
         json.put("sign", sign);
@@ -292,7 +303,7 @@ public class NormalManager extends CorePugin {
         String signValue = JSON.toJSONString(json);
         RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), signValue);
         Request request = new Request.Builder()
-                .url(redirectUri)
+                .url(url)
                 .post(body)
                 .build();
         Call call = client.newCall(request);

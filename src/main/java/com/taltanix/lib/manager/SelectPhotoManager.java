@@ -50,11 +50,10 @@ public class SelectPhotoManager {
      */
     public void showSelectPhotoDialog(Activity act, UploadPhotoListener listener) {
         this.uploadPhotoListener = listener;
-        this.activity =act;
-        // The dialog is built once with the first activity and reused; later calls only update the
-        // listener and activity fields and show it again.
-        if (selectPhotoDialog == null) {
-            selectPhotoDialog = new SelectPhotoDialog(activity, new SelectPhotoDialog.SelectListener() {
+        // The dialog is built again whenever the activity changes and reused within one activity;
+        // later calls there only update the listener and show it again.
+        if (selectPhotoDialog == null || activity != act) {
+            selectPhotoDialog = new SelectPhotoDialog(act, new SelectPhotoDialog.SelectListener() {
                 @Override
                 public void choosePhoto() {
                     select(PHOTO_ALBUM, act);
@@ -66,6 +65,7 @@ public class SelectPhotoManager {
                 }
             });
         }
+        this.activity =act;
         selectPhotoDialog.show();
     }
 
@@ -109,6 +109,9 @@ public class SelectPhotoManager {
                     @Override
                     public void onError(Throwable e) {
                         //当压缩过程出现问题时调用
+                        if (uploadPhotoListener != null) {
+                            uploadPhotoListener.uploadFail(e.getMessage());
+                        }
                     }
                 }).launch();    //启动压缩
     }

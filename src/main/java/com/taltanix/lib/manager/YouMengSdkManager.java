@@ -53,6 +53,7 @@ public class YouMengSdkManager {
 
     //初始化组件化基础库, 所有友盟业务SDK都必须调用此初始化接口。
     UMConfigure.init(TaltanixSdk.getAppAplication(), app_key, channel, UMConfigure.DEVICE_TYPE_PHONE, app_secret);
+    pushAgent = PushAgent.getInstance(TaltanixSdk.getAppAplication());
   }
 
   /**

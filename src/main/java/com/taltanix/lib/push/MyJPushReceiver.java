@@ -24,8 +24,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
   @Override
   public void onReceive(Context context, Intent intent) {
-    // Any exception ends handling here without being rethrown. Examples are a null extras bundle,
-    // or ClassNotFoundException when no launcher activity is found.
+    // Any exception ends handling here and is logged, not rethrown. Examples are a null extras
+    // bundle, or ClassNotFoundException when no launcher activity is found.
     try {
       Bundle bundle = intent.getExtras();
       Log.v(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
@@ -79,7 +79,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
         Log.v(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
       }
     } catch (Exception e) {
-
+      Log.e(TAG, "[MyReceiver] onReceive failed", e);
     }
 
   }

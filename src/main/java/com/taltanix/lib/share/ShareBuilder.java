@@ -47,6 +47,11 @@ public class ShareBuilder {
                             shareHandler = new QQShareHandler();
                         }
                         break;
+                    default:
+                        if (shareListener != null) {
+                            shareListener.shareError("sharePlat not supported");
+                        }
+                        return;
                 }
             }
 

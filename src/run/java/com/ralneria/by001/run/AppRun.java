@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -263,7 +264,10 @@ public class AppRun {
         try {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             if (activity) {
-                screens.add(Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup().get());
+                ActivityController<? extends Activity> started = Robolectric.buildActivity((Class<? extends Activity>) type, intent);
+                // as on a device, it joins the task of a screen still showing and is then not its root
+                shadowOf(started.get()).setIsTaskRoot(screens.stream().allMatch(Activity::isFinishing));
+                screens.add(started.setup().get());
             } else if (type == DownloadService.class) {
                 downloadService.onStartCommand(intent, 0, 1);
             } else {
