@@ -91,11 +91,7 @@ public class DownloadTask {
               synchronized (DownloadTask.this) {
               mSuccessNumber++;
               if (mSuccessNumber == mThreadSize) {
-                mDownloadCallback.onSuccess(response);
-                DownloadDispatcher.getInstance().recyclerTask(DownloadTask.this);
-                if (response != null && response.exists()){
-                    saveDownLoadSuccessFilePath(DownloadTask.this.url,DownloadTask.this.mContentLength,response.getPath());
-                }
+                onAllSuccess(response);
               }
               }
             }
@@ -118,14 +114,23 @@ public class DownloadTask {
     }
     //各线程都已下载完毕
     if (mSuccessNumber == mThreadSize) {
-      mDownloadCallback.onSuccess(file);
-      DownloadDispatcher.getInstance().recyclerTask(this);
-      saveDownLoadSuccessFilePath(url, mContentLength, file.getPath());
+      onAllSuccess(file);
       return;
     }
 
     for (DownloadRunnable downloadRunnable : mDownloadRunnables) {
       DownloadDispatcher.getInstance().executorService().execute(downloadRunnable);
+    }
+  }
+
+  /**
+   * 所有线程都下载完毕：回调成功，回收任务，记下文件路径
+   */
+  private void onAllSuccess(File response) {
+    mDownloadCallback.onSuccess(response);
+    DownloadDispatcher.getInstance().recyclerTask(this);
+    if (response != null && response.exists()){
+        saveDownLoadSuccessFilePath(url,mContentLength,response.getPath());
     }
   }
 
