@@ -3,6 +3,7 @@ package com.taltanix.lib.manager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import com.taltanix.lib.login.LoginResultLisenter;
 import com.taltanix.lib.login.RefreshInfoListener;
 import com.taltanix.lib.pay.PayResultListener;
 import com.taltanix.lib.plugin.CorePugin;
+import com.taltanix.lib.plugin.PuginConstans;
 import com.taltanix.lib.utils.AndroidUtils;
 import com.taltanix.lib.utils.SignUtil;
 import com.google.gson.Gson;
@@ -54,7 +56,7 @@ public class NormalManager extends CorePugin {
 
     @Override
     public void bindMainActivityLifeCircle(int step, Activity mainActivity) {
-        if (step == 1) {
+        if (step == PuginConstans.LIFE_CREATE) {
             mActivity = mainActivity;
             firstRun(mainActivity);
         }
@@ -67,7 +69,7 @@ public class NormalManager extends CorePugin {
     }
 
     public void firstRun(Activity activity) {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("FirstRun", activity.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("FirstRun", Context.MODE_PRIVATE);
         boolean firstRun = sharedPreferences.getBoolean("BaiDu_Channel", true);
         if (firstRun) {
             sharedPreferences.edit().putBoolean("BaiDu_Channel", false).commit();
@@ -101,10 +103,10 @@ public class NormalManager extends CorePugin {
             if (TextUtils.isEmpty(clipText)) {
                 return;
             }
-            String[] arr = clipText.split("=");
-            if (arr.length == 2) {
-                if (arr[0].equals("token")) {
-                    token = arr[1];
+            String[] keyValue = clipText.split("=");
+            if (keyValue.length == 2) {
+                if (keyValue[0].equals("token")) {
+                    token = keyValue[1];
                 }
             }
         }
@@ -122,12 +124,12 @@ public class NormalManager extends CorePugin {
 
         String sign = SignUtil.sha256_HMAC(message, key);
 
-        OkHttpClient ok = new OkHttpClient();
-        FormBody builder = new FormBody.Builder()
+        OkHttpClient client = new OkHttpClient();
+        FormBody formBody = new FormBody.Builder()
                 .add("token", token)
                 .add("sign", sign)
                 .build();
-        ok.newCall(new Request.Builder().url("https://eopa.baidu.com/api/task/external/90/complete").post(builder).build()).enqueue(new Callback() {
+        client.newCall(new Request.Builder().url("https://eopa.baidu.com/api/task/external/90/complete").post(formBody).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -145,7 +147,7 @@ public class NormalManager extends CorePugin {
                     return;
                 }
 
-                if (mActivity != null && responseBaidu != null && responseBaidu.data != null) {
+                if (mActivity != null && responseBaidu.data != null) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -164,7 +166,7 @@ public class NormalManager extends CorePugin {
                                     }
                                     if (!TextUtils.isEmpty(url)) {
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         intent.setData(Uri.parse(url));
                                         // 从 Application Context 启动需要新任务栈
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -184,12 +186,12 @@ public class NormalManager extends CorePugin {
                             dialog.setCancelable(false);
                             dialog.show();
                             Button btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                            LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) btnPositive.getLayoutParams();
-                            ll.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-                            ll.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                            ll.gravity = Gravity.CENTER;
-                            ll.setMargins(100, 20, 100, 20);
-                            btnPositive.setLayoutParams(ll);
+                            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) btnPositive.getLayoutParams();
+                            layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+                            layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
+                            layoutParams.gravity = Gravity.CENTER;
+                            layoutParams.setMargins(100, 20, 100, 20);
+                            btnPositive.setLayoutParams(layoutParams);
                             btnPositive.setTextSize(16);
                         }
                     });
@@ -199,9 +201,9 @@ public class NormalManager extends CorePugin {
     }
 
     private void checkReportPromo() {
-        SharedPreferences sharedPreferences = mActivity.getSharedPreferences("Promo", mActivity.MODE_PRIVATE);
-        Boolean platformReport = sharedPreferences.getBoolean("Platform", true);
-        Boolean scoreWallReport = sharedPreferences.getBoolean("ScoreWall", true);
+        SharedPreferences sharedPreferences = mActivity.getSharedPreferences("Promo", Context.MODE_PRIVATE);
+        boolean platformReport = sharedPreferences.getBoolean("Platform", true);
+        boolean scoreWallReport = sharedPreferences.getBoolean("ScoreWall", true);
         if (platformReport) {
             getPlatformParams();
         }
@@ -222,18 +224,18 @@ public class NormalManager extends CorePugin {
         if (TextUtils.isEmpty(clipText)) {
             return;
         }
-        String[] arr = clipText.split("&");
-        for (String paramArr : arr) {
-            String[] singleParamArr = paramArr.split("=", 2);
-            String key = singleParamArr[0];
+        String[] params = clipText.split("&");
+        for (String param : params) {
+            String[] keyValue = param.split("=", 2);
+            String key = keyValue[0];
             if (key.equals("token")) {
-                token = singleParamArr[1];
+                token = keyValue[1];
             } else if (key.equals("channelId")) {
-                channelId = singleParamArr[1];
+                channelId = keyValue[1];
             } else if (key.equals("secretKey")) {
-                appSecretKey = singleParamArr[1];
+                appSecretKey = keyValue[1];
             } else if (key.equals("redirect_uri")) {
-                redirectUri = singleParamArr[1];
+                redirectUri = keyValue[1];
             }
         }
         if (TextUtils.isEmpty(token)) {
@@ -251,16 +253,16 @@ public class NormalManager extends CorePugin {
         if (url == null) {
             return;
         }
-        RequestBody formBuilder = new FormBody.Builder().build();
+        RequestBody formBody = new FormBody.Builder().build();
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
-                .post(formBuilder)
+                .post(formBody)
                 .addHeader("Authorization", token)
                 .addHeader("App-Channel", channelId).build();
         Call call = client.newCall(request);
-        DoReportPlatform(call, "Platform");
+        doReportPlatform(call, "Platform");
     }
 
     private void getScoreWallParams() {
@@ -273,14 +275,14 @@ public class NormalManager extends CorePugin {
         if (TextUtils.isEmpty(clipText)) {
             return;
         }
-        String[] arr = clipText.split("&");
-        for (String paramArr : arr) {
-            String[] singleParamArr = paramArr.split("=", 2);
-            String key = singleParamArr[0];
+        String[] params = clipText.split("&");
+        for (String param : params) {
+            String[] keyValue = param.split("=", 2);
+            String key = keyValue[0];
             if (key.equals("redirect_uri")) {
-                redirectUri = singleParamArr[1];
+                redirectUri = keyValue[1];
             } else if (key.equals("sign")) {
-                sign = singleParamArr[1];
+                sign = keyValue[1];
             }
         }
         if (TextUtils.isEmpty(sign)) {
@@ -300,18 +302,18 @@ public class NormalManager extends CorePugin {
         JSONObject json = new JSONObject();
         json.put("sign", sign);
         json.put("tToken", AccountManager.getInstance().getSingleToken());
-        String signValue = JSON.toJSONString(json);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), signValue);
+        String jsonBody = JSON.toJSONString(json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), jsonBody);
         Request request = new Request.Builder()
                 .url(url)
                 .post(body)
                 .build();
         Call call = client.newCall(request);
-        DoReportPlatform(call, "ScoreWall");
+        doReportPlatform(call, "ScoreWall");
     }
 
 
-    private void DoReportPlatform(Call call, final String storeKey) {
+    private void doReportPlatform(Call call, final String storeKey) {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -323,7 +325,6 @@ public class NormalManager extends CorePugin {
                 if (response == null) {
                     return;
                 }
-                int code = response.code();
                 final JSONObject jsonObject;
                 try {
                     jsonObject = JSON.parseObject(response.body().string());
@@ -336,7 +337,7 @@ public class NormalManager extends CorePugin {
                 }
                 if ((int) jsonObject.get("code") == 200) {
                     //只有在返回code为200时才更改SharedPreferences值
-                    SharedPreferences sharedPreferences = mActivity.getSharedPreferences("Promo", mActivity.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = mActivity.getSharedPreferences("Promo", Context.MODE_PRIVATE);
                     sharedPreferences.edit().putBoolean(storeKey, false).apply();
                 } else {
                     if (jsonObject.get("message") == null) {
@@ -397,8 +398,8 @@ public class NormalManager extends CorePugin {
         TaltanixSdk.getAccountManager().updateTokenAndUserInfo(new RefreshInfoListener() {
 
             @Override
-            public void success(User mUser) {
-                resultLisenter.loginSuccess(mUser);
+            public void success(User user) {
+                resultLisenter.loginSuccess(user);
             }
 
             @Override
