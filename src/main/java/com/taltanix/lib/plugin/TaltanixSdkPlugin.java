@@ -213,7 +213,7 @@ public class TaltanixSdkPlugin implements PuginConstans {
         showWelcomePage(activity);
         if (proxy == null)
             return;
-        proxy.bindMainActivityLifeCircle(1, activity);
+        proxy.bindMainActivityLifeCircle(LIFE_CREATE, activity);
     }
 
     public void onNewIntent(Intent intent) {
@@ -225,25 +225,25 @@ public class TaltanixSdkPlugin implements PuginConstans {
     public void onStart(Activity activity) {
         if (proxy == null)
             return;
-        proxy.bindMainActivityLifeCircle(2, activity);
+        proxy.bindMainActivityLifeCircle(LIFE_START, activity);
     }
 
     public void onResume(Activity activity) {
         if (proxy == null)
             return;
-        proxy.bindMainActivityLifeCircle(3, activity);
+        proxy.bindMainActivityLifeCircle(LIFE_RESUME, activity);
     }
 
     public void onPause(Activity activity) {
         if (proxy == null)
             return;
-        proxy.bindMainActivityLifeCircle(4, activity);
+        proxy.bindMainActivityLifeCircle(LIFE_PAUSE, activity);
     }
 
     public void onStop(Activity activity) {
         if (proxy == null)
             return;
-        proxy.bindMainActivityLifeCircle(5, activity);
+        proxy.bindMainActivityLifeCircle(LIFE_STOP, activity);
     }
 
     public void onRestart(Activity activity) {
@@ -251,13 +251,13 @@ public class TaltanixSdkPlugin implements PuginConstans {
             return;
         // Restart sends code 7 and destroy sends code 6, so the codes do not follow the order of
         // the methods in this file.
-        proxy.bindMainActivityLifeCircle(7, activity);
+        proxy.bindMainActivityLifeCircle(LIFE_RESTART, activity);
     }
 
     public void onDestroy(Activity activity) {
         if (proxy == null)
             return;
-        proxy.bindMainActivityLifeCircle(6, activity);
+        proxy.bindMainActivityLifeCircle(LIFE_DESTROY, activity);
     }
 
     public void onKeyBackDown(Activity activity) {
@@ -295,12 +295,12 @@ public class TaltanixSdkPlugin implements PuginConstans {
         proxy.pay(params, listener);
     }
 
-    public void login(Activity activity, int requestCode, LoginResultLisenter loginResultLisenter) {
+    public void login(Activity activity, int type, LoginResultLisenter loginResultLisenter) {
         // With no proxy, loginResultLisenter is never called, and the same holds for autoLogin and
         // bindToThirdAccount.
         if (proxy == null)
             return;
-        proxy.login(activity, requestCode, loginResultLisenter);
+        proxy.login(activity, type, loginResultLisenter);
     }
 
     public void autoLogin(Activity activity, LoginResultLisenter loginResultLisenter) {
@@ -370,10 +370,10 @@ public class TaltanixSdkPlugin implements PuginConstans {
         proxy.reportUserInfo(params);
     }
 
-    public void enterSDKPage(int PageType) {
+    public void enterSDKPage(int pageType) {
         if (proxy == null)
             return;
-        proxy.enterSDKPage(PageType);
+        proxy.enterSDKPage(pageType);
     }
 
 
@@ -464,15 +464,15 @@ public class TaltanixSdkPlugin implements PuginConstans {
     /**
      * 创建订单
      *
-     * @param OrderId   订单号
-     * @param ProductId 产品id
+     * @param orderId   订单号
+     * @param productId 产品id
      * @param amount    金额
      */
 
-    public void onOrderCreated(String OrderId, String ProductId, float amount) {
+    public void onOrderCreated(String orderId, String productId, float amount) {
         if (proxy == null)
             return;
-        proxy.onOrderCreated(OrderId, ProductId, amount);
+        proxy.onOrderCreated(orderId, productId, amount);
     }
 
     /**
