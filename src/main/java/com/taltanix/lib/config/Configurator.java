@@ -14,7 +14,7 @@ public final class Configurator {
     }
 
     public static Configurator getInstance() {
-        return ConfiguratorHolder.configuator;
+        return ConfiguratorHolder.configurator;
     }
 
     public final void configure() {
@@ -27,18 +27,18 @@ public final class Configurator {
         return configsMap;
     }
 
-    public final Configurator withHost(Object module) {
-        configsMap.put(ConfigKeys.KEY_HOST, module);
+    public final Configurator withHost(Object host) {
+        configsMap.put(ConfigKeys.KEY_HOST, host);
         return this;
     }
 
-    public final Configurator withFlavor(Object module) {
-        configsMap.put(ConfigKeys.KEY_FLAVOR, module);
+    public final Configurator withFlavor(Object flavor) {
+        configsMap.put(ConfigKeys.KEY_FLAVOR, flavor);
         return this;
     }
 
-    public final Configurator withPayHost(Object module) {
-        configsMap.put(ConfigKeys.KEY_PAY_URL, module);
+    public final Configurator withPayHost(Object payHost) {
+        configsMap.put(ConfigKeys.KEY_PAY_URL, payHost);
         return this;
     }
 
@@ -71,38 +71,38 @@ public final class Configurator {
         return this;
     }
 
-    public final Configurator withGameId(Object debug) {
-        configsMap.put(ConfigKeys.KEY_GAME_ID, debug);
+    public final Configurator withGameId(Object gameId) {
+        configsMap.put(ConfigKeys.KEY_GAME_ID, gameId);
         return this;
     }
 
 
-    public final Configurator withYouMengAppKey(Object debug) {
-        configsMap.put(ConfigKeys.KEY_YOUMENG_APP_KEY, debug);
+    public final Configurator withYouMengAppKey(Object appKey) {
+        configsMap.put(ConfigKeys.KEY_YOUMENG_APP_KEY, appKey);
         return this;
     }
 
-    public final Configurator withYouMengAppChannel(Object debug) {
-        configsMap.put(ConfigKeys.KEY_YOUMENG_APP_CHANNEL, debug);
+    public final Configurator withYouMengAppChannel(Object channel) {
+        configsMap.put(ConfigKeys.KEY_YOUMENG_APP_CHANNEL, channel);
         return this;
     }
-    public final Configurator withYouMengAppSecret(Object debug) {
-        configsMap.put(ConfigKeys.KEY_YOUMENG_APP_SECRET, debug);
+    public final Configurator withYouMengAppSecret(Object appSecret) {
+        configsMap.put(ConfigKeys.KEY_YOUMENG_APP_SECRET, appSecret);
         return this;
     }
-    public final Configurator withQiYuSecret(Object debug) {
-        configsMap.put(ConfigKeys.KEY_QI_YU, debug);
-        return this;
-    }
-
-
-    public final Configurator withStartPageConfig(Object debug) {
-        configsMap.put(ConfigKeys.KEY_START_PAGE_CONFIG, debug);
+    public final Configurator withQiYuSecret(Object secret) {
+        configsMap.put(ConfigKeys.KEY_QI_YU, secret);
         return this;
     }
 
-    public final Configurator withMarketId(Object debug) {
-        configsMap.put(ConfigKeys.KEY_MARKETING_ID, debug);
+
+    public final Configurator withStartPageConfig(Object startPageConfig) {
+        configsMap.put(ConfigKeys.KEY_START_PAGE_CONFIG, startPageConfig);
+        return this;
+    }
+
+    public final Configurator withMarketId(Object marketId) {
+        configsMap.put(ConfigKeys.KEY_MARKETING_ID, marketId);
         return this;
     }
 
@@ -122,6 +122,6 @@ public final class Configurator {
     }
 
     private static final class ConfiguratorHolder {
-        private final static Configurator configuator = new Configurator();
+        private final static Configurator configurator = new Configurator();
     }
 }
