@@ -54,15 +54,14 @@ public class DownloadTask {
     int threadSize = mThreadSize;
     for (int threadId = 0; threadId < threadSize; threadId++) {
       long chunk = mContentLength / threadSize;  //计算每条线程下载的数据长度
-      long startIndex = 0 + threadId * chunk;
-      long endIndex = 0 + (threadId + 1) * chunk - 1;
+      long startIndex = threadId * chunk;
+      long endIndex = (threadId + 1) * chunk - 1;
       if (threadId == (threadSize - 1)) {   //最后一条线程下载剩余全部数据
-         endIndex = 0 + mContentLength - 1;
+         endIndex = mContentLength - 1;
       }
       long currentProgress = getThreadProgress(url, mContentLength, threadId);
       if (currentProgress == 0 || !file.exists()) {
-         String saveProgress = mContentLength + "-" + 0;
-         saveThreadProgress(url, mContentLength, threadId, saveProgress);
+         saveThreadProgress(url, mContentLength, threadId, mContentLength + "-" + 0);
       } else {
         mTotalProgress += currentProgress;
         //此线程已经下载完毕，不再执行
@@ -154,12 +153,12 @@ public class DownloadTask {
    * 读取单个线程已下载的进度，没有记录时为 0
    */
   public static long getThreadProgress(String url, long contentLength, int index) {
-    long startIndex = 0;
+    long currentProgress = 0;
     String progress = SimpleCacheManager.getInstance().getString(url + contentLength + "-" + index, "");
     if (!TextUtils.isEmpty(progress)){
-      startIndex = Long.valueOf(progress.split("-")[1]);
+      currentProgress = Long.valueOf(progress.split("-")[1]);
     }
-    return startIndex;
+    return currentProgress;
   }
 
   public void stopDownload(){

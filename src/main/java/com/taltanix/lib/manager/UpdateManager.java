@@ -200,8 +200,8 @@ public class UpdateManager {
         builder.create().show();
     }
 
-    public void showProgressDialog(final Activity activity, boolean mIsForce, String url) {
-        if (mIsForce) {
+    public void showProgressDialog(final Activity activity, boolean isForce, String url) {
+        if (isForce) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setTitle("下载进度");
             progressDialog.setCancelable(false);
@@ -217,22 +217,22 @@ public class UpdateManager {
                 }
             });
         }
-        downLoadFromServer(activity, mIsForce, url);
+        downLoadFromServer(activity, isForce, url);
     }
 
     /**
      * 从后台进行下载
      *
-     * @param mIsForce // 是否触发强更
+     * @param isForce // 是否触发强更
      */
-    public void downLoadApk(Activity activity, boolean mIsForce, String url) {
+    public void downLoadApk(Activity activity, boolean isForce, String url) {
         mActivity = activity;
-        this.mIsForce = mIsForce;
+        this.mIsForce = isForce;
         this.mUrl = url;
         String[] PERMISSIONS_STORAGE = {
-                "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.MOUNT_UNMOUNT_FILESYSTEMS"
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS
         };
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
@@ -296,13 +296,13 @@ public class UpdateManager {
         }
     }
 
-    public void downLoadFromServer(Activity activity, boolean mIsForce, String url) {
+    public void downLoadFromServer(Activity activity, boolean isForce, String url) {
         //后台下载服务
         Intent intent = new Intent(activity, DownloadService.class);
-        intent.putExtra("down_load_url", url);
-        intent.putExtra("down_type", mIsForce);
+        intent.putExtra(DownloadService.DOWN_LOAD_URL, url);
+        intent.putExtra(DownloadService.DOWN_TYPE, isForce);
         activity.startService(intent);
-        if (mIsForce) {
+        if (isForce) {
             activity.bindService(intent, downLoadServiceConnection, Context.BIND_AUTO_CREATE);
         } else {
             ToastUtils.show(Core.getInstance().getApplication(), "后台下载中...");
