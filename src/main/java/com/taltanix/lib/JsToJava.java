@@ -109,18 +109,18 @@ public class JsToJava {
     }
 
     // 在 cocos 的 GL 线程中执行任务
-    private static Method runGLThreadMethod;
+    private static Method runOnGLThread;
 
     public static void runGLThreadMethod(Runnable runnable) {
         try {
             // The Method is cached, but the Activity receiver is fetched on every call. A
             // reflection failure is only printed, so the runnable never runs and its JS callback
             // is lost.
-            if (runGLThreadMethod == null) {
+            if (runOnGLThread == null) {
                 Class<?> clazz = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
-                runGLThreadMethod = clazz.getMethod("runOnGLThread", Runnable.class);
+                runOnGLThread = clazz.getMethod("runOnGLThread", Runnable.class);
             }
-            runGLThreadMethod.invoke(getMainActivity(), runnable);
+            runOnGLThread.invoke(getMainActivity(), runnable);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -135,14 +135,14 @@ public class JsToJava {
     // 执行 js 代码
     private static Method evalString;
 
-    public static void runJsMethod(String name) {
+    public static void runJsMethod(String jsCode) {
         try {
             // evalString is static, hence the null receiver below. The argument is JS source text.
             if (evalString == null) {
                 Class<?> clazz = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
                 evalString = clazz.getMethod("evalString", String.class);
             }
-            evalString.invoke(null, name);
+            evalString.invoke(null, jsCode);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -961,7 +961,7 @@ public class JsToJava {
                     }
 
                     @Override
-                    public void loginLoading(String s) {
+                    public void loginLoading(String msg) {
 
                     }
                 });
@@ -986,14 +986,12 @@ public class JsToJava {
      * @param apkUrl
      */
     public static void updateApp(String force, String apkUrl) {
-        // Final copy for use inside the anonymous Runnable.
-        final String apkUrl1 = apkUrl;
         Objects.requireNonNull(getMainActivity()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Only the exact string 1 forces the update. Any other value does not.
                 boolean forceUpdate = force.equals("1");
-                UpdateManager.getInstance().downLoadApk(getMainActivity(), forceUpdate, apkUrl1);
+                UpdateManager.getInstance().downLoadApk(getMainActivity(), forceUpdate, apkUrl);
             }
         });
     }
@@ -1283,16 +1281,16 @@ public class JsToJava {
                             // The ticker adds one step per sleep until the bar reaches 100. From 0
                             // with no reports, that takes about ten seconds at 100 ms a step. It
                             // stops as soon as the completion branch clears the dialog field.
-                            int progress = shown.getProgress();
-                            while (progress < 100) {
+                            int barProgress = shown.getProgress();
+                            while (barProgress < 100) {
                                 try {
                                     Thread.sleep(updateProgressSleep);
                                     ProgressDialog dialog = updateProgressDialog;
                                     if (dialog != null) {
                                         // Re-reading the dialog before stepping keeps the ticker
                                         // from dropping below a value set by a newer report.
-                                        progress = Math.max(progress, dialog.getProgress());
-                                        dialog.setProgress(++progress);
+                                        barProgress = Math.max(barProgress, dialog.getProgress());
+                                        dialog.setProgress(++barProgress);
                                     } else {
                                         break;
                                     }

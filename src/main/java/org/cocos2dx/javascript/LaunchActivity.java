@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,10 +89,10 @@ public class LaunchActivity extends AppCompatActivity {
         final int permissionContentId_ = permissionContentId;
         final int privacyContentId_ = privacyContentId;
 
-        TextView textContent = (TextView) findViewById(R.id.textContent);
+        TextView textContent = findViewById(R.id.textContent);
         textContent.setText(permissionContentId);
 
-        RadioGroup toggleGroup = (RadioGroup) findViewById(R.id.toggleGroup);
+        RadioGroup toggleGroup = findViewById(R.id.toggleGroup);
         toggleGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
             if (checkedId == R.id.btnPermission) {
                 textContent.setText(permissionContentId_);
@@ -116,14 +117,14 @@ public class LaunchActivity extends AppCompatActivity {
     private void openDisagreeConfirmView() {
         setContentView(R.layout.disagree_confirm);
 
-        findViewById(R.id.btnQuitGame).setOnClickListener(e -> {
+        findViewById(R.id.btnQuitGame).setOnClickListener(view -> {
             finish();
             // After finish(), the whole process is ended rather than left in the background.
             System.exit(0);
         });
 
         // Nothing was saved, so going back rebuilds the full consent dialog.
-        findViewById(R.id.btnBack).setOnClickListener(e -> showPermissionRequest());
+        findViewById(R.id.btnBack).setOnClickListener(view -> showPermissionRequest());
     }
 
     @Override
@@ -136,9 +137,9 @@ public class LaunchActivity extends AppCompatActivity {
     // 隐藏虚拟按键
     protected void hideVirtualButton() {
         View decorView = getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
     }
@@ -184,7 +185,7 @@ public class LaunchActivity extends AppCompatActivity {
     public void checkDevicePermission() {
         // Runtime permission requests exist only from API 23. Older versions go straight to the
         // game.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SharedPreferences sp = getSharedPreferences("permission_request", MODE_PRIVATE);
             String rejectStatus = sp.getString("READ_PHONE_STATE", "");
             // A recorded denial skips the request for good, so the user is asked at most once.
@@ -193,11 +194,11 @@ public class LaunchActivity extends AppCompatActivity {
                 return;
             }
 
-            String[] arr = {"android.permission.READ_PHONE_STATE"};
-            if (ContextCompat.checkSelfPermission(this, arr[0]) == PackageManager.PERMISSION_GRANTED) {
+            String[] permissions = {Manifest.permission.READ_PHONE_STATE};
+            if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 startAppActivity();
             } else {
-                requestPermissions(arr, ACCESS_READ_PHONE_STATE_CODE);
+                requestPermissions(permissions, ACCESS_READ_PHONE_STATE_CODE);
             }
         } else {
             startAppActivity();
