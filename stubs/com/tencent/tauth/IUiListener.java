@@ -4,7 +4,7 @@
 package com.tencent.tauth;
 
 public interface IUiListener {
-    void onComplete(Object o);
+    void onComplete(Object response);
 
     void onError(UiError uiError);
 

@@ -32,8 +32,8 @@ public class CommonDialog extends Dialog {
         initView(context);
     }
 
-    private void initView(Context mContext){
-        setContentView(LayoutInflater.from(mContext).inflate(R.layout.common_toast_layout, null));
+    private void initView(Context context){
+        setContentView(LayoutInflater.from(context).inflate(R.layout.common_toast_layout, null));
         confirmTv =  findViewById(R.id.tv_confirm);
         contentTv = findViewById(R.id.tv_content);
     }

@@ -25,8 +25,8 @@ public class QQLogin extends BaseLogin {
 
     private final IUiListener uiListener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
-            JSONObject answer = (JSONObject) o;
+        public void onComplete(Object response) {
+            JSONObject answer = (JSONObject) response;
             String openId = answer.optString("openid");
             String nickName = answer.optString("nickname");
             String headImg = answer.optString("figureurl");

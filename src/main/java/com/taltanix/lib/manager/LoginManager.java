@@ -151,8 +151,7 @@ public class LoginManager {
      * @param lisenter   回调
      */
     public final void regisit(String phone, String pwd, String code, String nickName, LoginResultLisenter lisenter) {
-        RegisitHandler regisitHandler = new RegisitHandler(phone, pwd, code, nickName, lisenter);
-        regisitHandler.login();
+        new RegisitHandler(phone, pwd, code, nickName, lisenter).login();
     }
 
     /**
@@ -470,7 +469,7 @@ public class LoginManager {
      * login of another type is also dropped without being told.
      */
     public final void wxLoginCallBack(String code) {
-        if (login != null && login instanceof WeiXinLogin) {
+        if (login instanceof WeiXinLogin) {
             ((WeiXinLogin) login).loginResult(code);
         }
         login = null;
@@ -480,7 +479,7 @@ public class LoginManager {
      * Same rule as wxLoginCallBack: the pending login is cleared whether or not it was a QQLogin.
      */
     public final void qqLoginCallBack(int requestCode, int resultCode, Intent data) {
-        if (login != null && login instanceof QQLogin) {
+        if (login instanceof QQLogin) {
             ((QQLogin) login).loginResult(requestCode, resultCode, data);
         }
         login = null;

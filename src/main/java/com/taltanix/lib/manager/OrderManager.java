@@ -64,7 +64,7 @@ public class OrderManager {
      * The JSON is parsed before any request is made, so a malformed string fails synchronously and
      * the listener is never called.
      */
-    public void initOrder(String json, OrderInitListener orderResultListener) {
+    public void initOrder(String json, OrderInitListener orderInitListener) {
         JSONObject jsonObject = JSON.parseObject(json);
 
         // Two chained requests: the brand comes first because the pay-type query is made with that
@@ -89,19 +89,19 @@ public class OrderManager {
                                         // one string.
                                         jsonObject.put("payTypeBeans", payTypeBeans);
                                         String payParams = JSON.toJSONString(jsonObject);
-                                        orderResultListener.success(payParams);
+                                        orderInitListener.success(payParams);
                                     }
 
                                     @Override
                                     public void onError(Throwable e, int code) {
-                                        orderResultListener.error(e.getMessage());
+                                        orderInitListener.error(e.getMessage());
                                     }
                                 });
                     }
 
                     @Override
                     public void onError(Throwable e, int code) {
-                        orderResultListener.error(e.getMessage());
+                        orderInitListener.error(e.getMessage());
                     }
                 });
         

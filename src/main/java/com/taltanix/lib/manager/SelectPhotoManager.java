@@ -132,13 +132,13 @@ public class SelectPhotoManager {
                 .compose(RxUtils.defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<String>() {
                     @Override
-                    public void onSuccess(String obj) {
+                    public void onSuccess(String imgUrl) {
                         dismissLoading();
                         // The cached head image is updated before the listener runs, so the
                         // listener already sees the new value.
-                        AccountManager.getInstance().updateHeadImage(obj);
+                        AccountManager.getInstance().updateHeadImage(imgUrl);
                         if (uploadPhotoListener != null) {
-                            uploadPhotoListener.uploadSuccess(obj);
+                            uploadPhotoListener.uploadSuccess(imgUrl);
                         }
 
                     }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.taltanix.lib.bean.ShareBean;
-import com.taltanix.lib.manager.ThirdPartyManager;
 import com.taltanix.lib.share.ShareBuilder;
 import com.taltanix.lib.share.ShareListener;
 import com.tencent.tauth.IUiListener;
@@ -79,7 +78,7 @@ public class ShareManager {
         ThirdPartyManager.getInstance().getQQApi();
         Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
                 if (shareListener != null) {
                     shareListener.shareSuccess();
                 }

@@ -141,8 +141,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
       String pkgName = TaltanixSdk.getAppAplication().getPackageName();
       // The first launcher activity of this package wins.
       if (activityPackageName.equals(pkgName)) {
-        String className = resolveInfo.activityInfo.name;
-        return className;
+        return resolveInfo.activityInfo.name;
       }
     }
     return "";

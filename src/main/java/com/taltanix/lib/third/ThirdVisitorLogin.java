@@ -32,8 +32,8 @@ public class ThirdVisitorLogin extends BaseLogin {
                 .compose(RxUtils.<String>defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<String>() {
                     @Override
-                    public void onSuccess(String s) {
-                        loginAccess(s, 1, "游客", false, "");
+                    public void onSuccess(String requestToken) {
+                        loginAccess(requestToken, 1, "游客", false, "");
                     }
 
                     @Override

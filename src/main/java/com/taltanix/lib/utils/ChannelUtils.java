@@ -9,50 +9,50 @@ import android.net.Uri;
  * 跳转到各应用商店的本应用详情页；没有装该商店时用浏览器打开下载地址
  */
 public class ChannelUtils {
-    public static void toHuaWei(Activity a, String url) {
-        toMarket(a, "com.huawei.appmarket", url);
+    public static void toHuaWei(Activity activity, String url) {
+        toMarket(activity, "com.huawei.appmarket", url);
     }
 
-    public static void toOppo(Activity a, String url) {
-        toMarket(a, "com.oppo.market", url);
+    public static void toOppo(Activity activity, String url) {
+        toMarket(activity, "com.oppo.market", url);
     }
 
-    public static void toVivo(Activity a, String url) {
-        toMarket(a, "com.bbk.appstore", url);
+    public static void toVivo(Activity activity, String url) {
+        toMarket(activity, "com.bbk.appstore", url);
     }
 
-    public static void toXiaoMi(Activity a, String url) {
-        toMarket(a, "com.xiaomi.market", url);
+    public static void toXiaoMi(Activity activity, String url) {
+        toMarket(activity, "com.xiaomi.market", url);
     }
 
-    public static void toBaiDu(Activity a, String url) {
-        toMarket(a, "com.baidu.appsearch", url);
+    public static void toBaiDu(Activity activity, String url) {
+        toMarket(activity, "com.baidu.appsearch", url);
     }
 
-    public static void toTencent(Activity a, String url) {
-        toMarket(a, "com.tencent.android.qqdownloader", url);
+    public static void toTencent(Activity activity, String url) {
+        toMarket(activity, "com.tencent.android.qqdownloader", url);
     }
 
-    public static void to360Download(Activity a, String url) {
-        toMarket(a, "com.qihoo.appstore", url);
+    public static void to360Download(Activity activity, String url) {
+        toMarket(activity, "com.qihoo.appstore", url);
     }
 
-    public static void toMeizu(Activity a, String url) {
-        toMarket(a, "com.meizu.mstore", url);
+    public static void toMeizu(Activity activity, String url) {
+        toMarket(activity, "com.meizu.mstore", url);
     }
 
-    public static void toJinLi(Activity a, String url) {
-        toMarket(a, "com.gionee.aora.market", url);
+    public static void toJinLi(Activity activity, String url) {
+        toMarket(activity, "com.gionee.aora.market", url);
     }
 
-    private static void toMarket(Activity a, String marketPackage, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + a.getPackageName()));
+    private static void toMarket(Activity activity, String marketPackage, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
         intent.setPackage(marketPackage);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            a.startActivity(intent);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 }

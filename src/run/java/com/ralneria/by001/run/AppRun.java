@@ -142,7 +142,7 @@ public class AppRun {
                     System.out.println("[run] refused: only a test's own call may mark an order paid");
                     return;
                 }
-                print(call(Class.forName("gameserver." + words[1].substring(0, dot)), words[1].substring(dot + 1), args.length - 1 == 0
+                print(call(Class.forName("gameserver." + words[1].substring(0, dot)), words[1].substring(dot + 1), args.length == 1
                         ? new String[0] : Arrays.copyOfRange(args, 1, args.length), server));
                 return;
             case "click":

@@ -54,7 +54,7 @@ public class BindTransHandler extends LoginTransHandler {
     @Override
     public void getQQInfo(String openId, String accessToken, String expires) {
         InfoListener infoListener = LoginManager.getInstance().getInfoListener();
-        if (infoListener != null && infoListener instanceof QQInfoListener) {
+        if (infoListener instanceof QQInfoListener) {
             ((QQInfoListener) infoListener).getInfoSuccess(openId, accessToken, expires);
         }
     }
@@ -62,7 +62,7 @@ public class BindTransHandler extends LoginTransHandler {
     @Override
     public void getWXInfo(String wxCode) {
         InfoListener infoListener = LoginManager.getInstance().getInfoListener();
-        if (infoListener != null && infoListener instanceof WXInfoListener) {
+        if (infoListener instanceof WXInfoListener) {
             ((WXInfoListener) infoListener).getInfoSuccess(wxCode);
         }
     }

@@ -91,9 +91,9 @@ public class RegisitHandler extends BaseLogin {
                                     Method getInstance = clz.getMethod("getInstance");
                                     // A null receiver here means getInstance must be a static
                                     // method.
-                                    Object object = getInstance.invoke(null);
+                                    Object plugin = getInstance.invoke(null);
                                     Method onRegister = clz.getMethod("onRegister",int.class,Boolean.class);
-                                    onRegister.invoke(object,1,true);
+                                    onRegister.invoke(plugin,1,true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -65,7 +65,7 @@ public class UpdateHandler {
      * 检查字符串是否包含emoji
      */
     public static boolean containsEmoji(String source) {
-        // Returns true as soon as any char falls outside the ranges in isEmojiCharacter. A Java
+        // Returns true as soon as any char falls outside the ranges in isNotEmojiCharacter. A Java
         // char is one UTF-16 unit, so a character above U+FFFF, such as U+1F600, is stored as a
         // surrogate pair beginning 0xD83D. That unit lies outside every range, so the method
         // returns true. A null source throws NullPointerException.
@@ -74,7 +74,7 @@ public class UpdateHandler {
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
 
-            if (!isEmojiCharacter(codePoint)) {
+            if (!isNotEmojiCharacter(codePoint)) {
                 return true;
             }
         }
@@ -86,7 +86,7 @@ public class UpdateHandler {
      * Returns true for chars inside the listed ranges, and containsEmoji treats those chars as
      * acceptable.
      */
-    private static boolean isEmojiCharacter(char codePoint) {
+    private static boolean isNotEmojiCharacter(char codePoint) {
         // The last range can never match, because a char tops out at 0xFFFF. Surrogates 0xD800 to
         // 0xDFFF, as well as 0xFFFE and 0xFFFF, therefore yield false.
         return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
@@ -113,12 +113,12 @@ public class UpdateHandler {
                 .compose(RxUtils.<String>defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<String>() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String headImg) {
                         // The string the server returns is stored as the new head image before the
                         // listener is told.
-                        AccountManager.getInstance().updateHeadImage(s);
+                        AccountManager.getInstance().updateHeadImage(headImg);
                         if (uploadPhotoListener != null) {
-                            uploadPhotoListener.uploadSuccess(s);
+                            uploadPhotoListener.uploadSuccess(headImg);
                         }
                     }
 

@@ -28,12 +28,12 @@ public abstract class BaseH5Act extends BaseAct {
         // Intent data is read first so the later hooks, including getUrl and getHeader, can depend
         // on it.
         initIntentData();
-        ViewGroup v = initViewLayout();
+        ViewGroup rootView = initViewLayout();
         webView = initWebView();
-        if (v != null) {
+        if (rootView != null) {
             // Index 0 places the WebView before every child already inflated in the root layout.
-            v.addView(webView, 0);
-            setContentView(v);
+            rootView.addView(webView, 0);
+            setContentView(rootView);
         } else {
             setContentView(webView);
         }
@@ -106,8 +106,8 @@ public abstract class BaseH5Act extends BaseAct {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                webView.loadUrl(url);
                 return true;
             }
         };

@@ -20,12 +20,12 @@ public class ServiceFactory {
      */
     private final OkHttpClient client = new OkHttpClient.Builder()
             .addInterceptor(chain -> {
-                Request.Builder request = chain.request().newBuilder();
+                Request.Builder requestBuilder = chain.request().newBuilder();
                 String token = AccountManager.getInstance().getToken();
                 if (!TextUtils.isEmpty(token)) {
-                    request.header("token", token);
+                    requestBuilder.header("token", token);
                 }
-                return chain.proceed(request.build());
+                return chain.proceed(requestBuilder.build());
             })
             .build();
 
